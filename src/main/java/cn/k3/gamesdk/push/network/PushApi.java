@@ -34,7 +34,7 @@ public class PushApi {
 						String deviceId = jpData.optString("device_id");
 						PushLog.logDetail("sdk register success. deviceId=" + deviceId);
 						if(deviceIdCallback != null)    
-							deviceIdCallback.onDeviceId(deviceId);    
+							deviceIdCallback.onDeviceIdReceived(deviceId);    
 					} else {
 						PushLog.logError("sdk register fail. msg=" + retMsg);
 					}	

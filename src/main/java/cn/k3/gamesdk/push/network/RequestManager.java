@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import cn.kkk.tools.volley.source.Request;
-import cn.kkk.tools.volley.source.RequestQueue;
-import cn.kkk.tools.volley.source.toolbox.ImageLoader;
-import cn.kkk.tools.volley.source.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
 	private static RequestManager instance;

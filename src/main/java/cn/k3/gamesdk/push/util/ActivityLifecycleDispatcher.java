@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class ActivityLifecycleDispatcher implements Application.ActivityLifecycleCallbacks {
     private static ActivityLifecycleDispatcher instance;
 
-    private int activityCount = 0;
+    int activityCount = 0;
 
     private HashMap<String, ActivityLifecycleCallback> listeners = null;
 

@@ -68,7 +68,7 @@ public class PushMessageParser {
             }
 
             String deviceId = PushManager2.getInstance().getDeviceId(context);
-            String appId = PushUtils.getMetaDataValue(context, "KKK_PUSH_APPID");
+            String appId = PushUtils.getMetaData(context, "KKK_PUSH_APPID");
 
             KKKPushMessage pushMessage = new KKKPushMessage();
             pushMessage.setAppId(appId);

@@ -47,7 +47,7 @@ public class HWNotificationClickedActivity extends Activity {
             PushBroadcastHelper.callbackOnPushMessageClicked(HWNotificationClickedActivity.this, kkkPushMessage, notificationStyle);
           // 3.打开跳转界面
             if (notificationStyle.getClickType() == 1) {
-                PushUtils.openActivity(HWNotificationClickedActivity.this, notificationStyle.getClickUrl());
+                PushUtils.openDeepLink(HWNotificationClickedActivity.this, notificationStyle.getClickUrl());
             } else if (notificationStyle.getClickType() == 2) {
                 PushUtils.openUrl(HWNotificationClickedActivity.this, notificationStyle.getClickUrl());
             }

@@ -161,7 +161,7 @@ public class HuaweiPushChannel implements IPushChannel {
 
     @Override
     public void init(final Activity activity) {
-        String appId = PushUtils.getMetaDataValue(activity, "PUSH_HUAWEI_APP_ID");
+        String appId = PushUtils.getMetaData(activity, "PUSH_HUAWEI_APP_ID");
         PushLog.logVerbose("PUSH_HUAWEI_APP_ID=" + appId);
         fetchToken(activity, appId);
         togglePush(activity, true);

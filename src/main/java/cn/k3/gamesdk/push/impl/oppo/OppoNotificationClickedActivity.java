@@ -40,7 +40,7 @@ public class OppoNotificationClickedActivity extends Activity {
             // 2.业务端通知点击
             PushBroadcastHelper.callbackOnPushMessageClicked(OppoNotificationClickedActivity.this, kkkPushMessage, notificationStyle);
             if (notificationStyle.getClickType() == 1) {
-                PushUtils.openActivity(OppoNotificationClickedActivity.this, notificationStyle.getClickUrl());
+                PushUtils.openDeepLink(OppoNotificationClickedActivity.this, notificationStyle.getClickUrl());
             } else if (notificationStyle.getClickType() == 2) {
                 PushUtils.openUrl(OppoNotificationClickedActivity.this, notificationStyle.getClickUrl());
             }

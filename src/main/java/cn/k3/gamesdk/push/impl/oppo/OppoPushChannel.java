@@ -208,8 +208,8 @@ public class OppoPushChannel implements IPushChannel {
             this.application = application;
             // 注册接口
             PushLog.logDebug("OPush推送服务SDK版本：" + HeytapPushManager.getSDKVersion());
-            String appKey = PushUtils.getMetaDataValue(application, "PUSH_OPPO_APP_KEY");
-            String appSecret = PushUtils.getMetaDataValue(application, "PUSH_OPPO_APP_SECRET");
+            String appKey = PushUtils.getMetaData(application, "PUSH_OPPO_APP_KEY");
+            String appSecret = PushUtils.getMetaData(application, "PUSH_OPPO_APP_SECRET");
             PushLog.logDebug("appKey=" + appKey + " appSecret=******");
             HeytapPushManager.init(application, true);
             HeytapPushManager.register(application, appKey, appSecret, callback);

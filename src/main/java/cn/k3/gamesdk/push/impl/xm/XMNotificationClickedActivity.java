@@ -58,9 +58,9 @@ public class XMNotificationClickedActivity extends Activity {
         PushBroadcastHelper.callbackOnPushMessageClicked( this, kkkPushMessage, notiStyle);
 
         if (notiStyle.getClickType() == 1){
-            PushUtils.openInnerPage( this, notiStyle.getClickUrl());
+            PushUtils.openDeepLink( this, notiStyle.getClickUrl());
         } else if (notiStyle.getClickType() == 2){
-            PushUtils.openBrowser( this, notiStyle.getClickUrl());
+            PushUtils.openUrl( this, notiStyle.getClickUrl());
         }
 
         finish();

@@ -43,8 +43,8 @@ public class XMPushChannel implements IPushChannel {
 
     @Override
     public void initApplication(final Application application) {
-        String xiaomiKey = PushUtils.getMetaDataString( application, "PUSH_XIAOMI_APP_ID").trim();
-        String xiaomiSecretKey = PushUtils.getMetaDataString( application, "PUSH_XIAOMI_APP_KEY").trim();
+        String xiaomiKey = PushUtils.getMetaData( application, "PUSH_XIAOMI_APP_ID").trim();
+        String xiaomiSecretKey = PushUtils.getMetaData( application, "PUSH_XIAOMI_APP_KEY").trim();
 
         //注册push服务，仅在主进程注册
         if (isMainProcess(application)) {
