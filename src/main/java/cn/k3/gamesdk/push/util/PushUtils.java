@@ -64,7 +64,7 @@ public class PushUtils {
     }
 
     public static String getSdkInfo(Application application) {
-        return "3k push sdk version=" + KKKPushSdk.VERSION + " package=" + application.getPackageName()
+        return "push sdk version=" + KKKPushSdk.VERSION + " package=" + application.getPackageName()
                 + " brand=" + Build.BRAND + " android=" + Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")";
     }
 
