@@ -16,6 +16,7 @@ import android.os.Looper;
 import cn.k3.game.push.GameActivity;
 import cn.k3.gamesdk.push.impl.gt.GTPushIntentService;
 import cn.k3.gamesdk.push.impl.hw.HWNotificationClickedActivity;
+import cn.k3.gamesdk.push.impl.oppo.OppoMessageHandler;
 import cn.k3.gamesdk.push.impl.oppo.OppoNotificationClickedActivity;
 import cn.k3.gamesdk.push.impl.xm.XMNotificationClickedActivity;
 
@@ -107,6 +108,10 @@ public class MessageTest extends PushTestBase {
         Intent oppo = new Intent().putExtra("data", message("oppo-task", 2, 1, "k3game://mail"));
         assertTrue(tap(OppoNotificationClickedActivity.class, oppo).isFinishing());
         assertEquals("k3game://mail", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // an OPPO pass-through message that is an intent URI of an installed activity starts it
+        OppoMessageHandler.dispatchUri(app, new Intent(app, GameActivity.class).toUri(Intent.URI_INTENT_SCHEME));
+        assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         waitFor(() -> backend.reports.containsAll(List.of("hw-task:4", "xm-task:4", "oppo-task:4"))
                 && received("onPushMessageClicked").size() == 3);

@@ -75,11 +75,18 @@ public class FileUtils {
                         return zipfile.getInputStream(entry);
                     }
                     // 只检查第一个匹配的条目
-                    return null;
+                    break;
                 }
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        }
+        try {
+            if (zipfile != null) {
+                zipfile.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

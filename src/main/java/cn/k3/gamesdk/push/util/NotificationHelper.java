@@ -77,8 +77,12 @@ public class NotificationHelper {
                         .build();
                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);//设置音频
 
-                if (channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                // The channel built above always has default importance; the one the user may have
+                // turned off is the one already stored under this id.
+                NotificationChannel storedChannel = getNotificationManager(context).getNotificationChannel(channelId);
+                if (storedChannel != null && storedChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     Intent intentSetting = new Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                    intentSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentSetting.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                     intentSetting.putExtra(Settings.EXTRA_CHANNEL_ID, channel.getId());
                     context.startActivity(intentSetting);
@@ -237,7 +241,9 @@ public class NotificationHelper {
             builder.setContentTitle(notificationStyle.getTitle());
             builder.setContentText(notificationStyle.getBody());
             builder.setWhen(System.currentTimeMillis());
-            builder.setShowWhen(true);
+            if (Build.VERSION.SDK_INT >= 17) {
+                builder.setShowWhen(true);
+            }
             notification = builder.build();
         } else {
             NotificationCompat.Builder compatBuilder = createCompatBuilder(context, rawSmallIcon, enableSound, enableVibrate, enableLights);

@@ -143,12 +143,11 @@ public class PushBroadcastHelper {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
 
-        // Calendar.MONTH counts from 0 and HOUR uses a 12-hour clock. So 5 March 15:00:00 is
-        // logged as 2-5 3:0:0.
+        // Calendar.MONTH counts from 0, so 1 is added. 5 March 15:00:00 is logged as 3-5 15:0:0.
         PushLog.logInfo(String.format("设置闹钟：alarmMessageId=%s  %d-%d-%d %d:%d:%d",
                 alarmMessage.getMessageId(),
-                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-                calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)));
     }
 

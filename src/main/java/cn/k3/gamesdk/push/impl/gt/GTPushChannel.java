@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class GTPushChannel implements IPushChannel {
     /**
-     * Set only after an initialize call in init or initApplication. setAgreePrivacy reads it to
-     * skip a second initialize.
+     * Set after an initialize call in init, initApplication or setAgreePrivacy. setAgreePrivacy
+     * reads it to skip a second initialize.
      */
     private boolean initialized = false;
     /**
@@ -126,6 +126,14 @@ public class GTPushChannel implements IPushChannel {
             // 无融合代码
             PushLog.logVerbose("setAgreePrivacy 无融合代码，同意融合隐私政策");
             PushManager.getInstance().initialize(application);
+            // 个推调试日志输出到推送日志
+            PushManager.getInstance().setDebugLogger(application, new IUserLoggerInterface() {
+                @Override
+                public void log(String s) {
+                    PushLog.logVerbose(s);
+                }
+            });
+            initialized = true;
         }
     }
 
@@ -322,6 +330,7 @@ public class GTPushChannel implements IPushChannel {
                         + (msg.replace("com.", "\r\ncom.").replace("cn.", "\r\ncn.")));
                 PushLog.logError("===================== 接入检查 end=========================");
             }
+            return TextUtils.isEmpty(ZX_APPID_GETUI) && TextUtils.isEmpty(msg.trim());
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while reading the package ends the check here, and later component

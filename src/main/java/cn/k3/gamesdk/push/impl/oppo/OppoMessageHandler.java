@@ -24,7 +24,10 @@ public class OppoMessageHandler {
             e.printStackTrace();
         }
         try {
-            if (!hasActivityFor(context, intent)) {
+            if (hasActivityFor(context, intent)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            } else {
                 if (isJsonString(message)) {
                     parsePayload(context, message);
                 } else if (message.startsWith("command")) {

@@ -28,6 +28,9 @@ public class XMPushChannel implements IPushChannel {
 
         String mainProcessName = application.getPackageName();
         int myPid = android.os.Process.myPid();
+        if (processInfos == null) {
+            return false;
+        }
         for(ActivityManager.RunningAppProcessInfo info : processInfos){
             if(info.pid == myPid && mainProcessName.equals(info.processName)){
                 return true;
