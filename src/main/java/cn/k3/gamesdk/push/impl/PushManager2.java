@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.k3.gamesdk.push.IKKKPush;
 import cn.k3.gamesdk.push.KKKPushCallback;
+import cn.k3.gamesdk.push.KKKPushSdk;
 import cn.k3.gamesdk.push.entity.KKKAlarmMessage;
 import cn.k3.gamesdk.push.impl.gt.GTPushChannel;
 import cn.k3.gamesdk.push.impl.hw.HuaweiPushChannel;
@@ -233,7 +234,7 @@ public class PushManager2 implements IKKKPush {
         PushLog.logError(PushUtils.getSdkInfo(application));
         PushLog.logDetail("调用接口：initApplication");
         PushLog.logDetail("start initializing sdk");
-        PushLog.logDetail("3k push sdk version = 2.2.0");
+        PushLog.logDetail("3k push sdk version = " + KKKPushSdk.VERSION);
         GTPushChannel.checkIntegration(application);
         application.registerActivityLifecycleCallbacks(ActivityLifecycleDispatcher.getInstance());
         //确定推送渠道

@@ -54,7 +54,7 @@ public class NotificationHelper {
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the package name followed by the notify type, so type 2 gets the
             // package name plus "2". Android keeps a channel's sound, vibration and light settings
             // after its first creation, so each notify type needs its own channel.
@@ -235,13 +235,13 @@ public class NotificationHelper {
             rawSmallIcon = notificationStyle.getIcon().substring(5);
         }
         PushLog.logInfo("sendNotification -> rawSmallIcon=" + rawSmallIcon);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = createBuilder(context, context.getPackageName() + notificationStyle.getNotifyType(), "推送消息", rawSmallIcon, enableSound, enableVibrate, enableLights);
             builder.setContentIntent(pendingIntent);
             builder.setContentTitle(notificationStyle.getTitle());
             builder.setContentText(notificationStyle.getBody());
             builder.setWhen(System.currentTimeMillis());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 builder.setShowWhen(true);
             }
             notification = builder.build();

@@ -11,6 +11,7 @@ import cn.k3.gamesdk.push.util.PushLog;
 import cn.k3.gamesdk.push.util.PushMessageParser;
 import cn.k3.gamesdk.push.util.PushUtils;
 
+import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -64,7 +65,7 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         if ("register".equals(command)) {
-            if (message.getResultCode() == 0L) {
+            if (message.getResultCode() == ErrorCode.SUCCESS) {
                 mRegId = cmdArg1;
                 PushLog.logVerbose("xiaomi get token:" + mRegId);
                 if (!TextUtils.isEmpty(mRegId)) {
