@@ -103,7 +103,7 @@ public class PushManager2 implements IKKKPush {
         PushApi.register(context, resolveChannelType(context), channelDeviceId, new DeviceIdCallback() {
             @Override
             public void onDeviceIdReceived(String deviceId) {
-                PushManager2.this.saveDeviceId(context, deviceId);
+                saveDeviceId(context, deviceId);
                 PushBroadcastHelper.callbackOnReceiveDeviceId(context, deviceId);
             }
         });

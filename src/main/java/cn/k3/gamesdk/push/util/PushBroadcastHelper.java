@@ -97,7 +97,7 @@ public class PushBroadcastHelper {
             return;
         }
 
-        Class className = PushBroadcastHelper.getReceiverClass();
+        Class className = getReceiverClass();
         if(className != null) {
 
             Intent intent = new Intent();
@@ -171,7 +171,7 @@ public class PushBroadcastHelper {
             PushLog.logError("callbackOnForegroundReceivePushMessage. notificationStyle is null");
             return;
         }
-        Class className = PushBroadcastHelper.getReceiverClass();
+        Class className = getReceiverClass();
         if(className != null) {
 
             Intent intent = PushMessageParser.buildIntent(pushMessage, notificationStyle);
@@ -193,7 +193,7 @@ public class PushBroadcastHelper {
             return;
         }
 
-        Class className = PushBroadcastHelper.getReceiverClass();
+        Class className = getReceiverClass();
         if(className != null) {
 
             Intent intent = new Intent();
@@ -222,7 +222,7 @@ public class PushBroadcastHelper {
             PushLog.logError("callbackOnPushMessageClicked. notificationStyle is null");
             return;
         }
-        Class className = PushBroadcastHelper.getReceiverClass();
+        Class className = getReceiverClass();
         if(className != null) {
 
             Intent intent = PushMessageParser.buildIntent(pushMessage, notificationStyle);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.k3.gamesdk.push.entity.KKKPushMessage;
 import cn.k3.gamesdk.push.entity.NotificationStyle;
+import cn.k3.gamesdk.push.impl.PushManager2;
 import cn.k3.gamesdk.push.util.NotificationHelper;
 import cn.k3.gamesdk.push.util.PushBroadcastHelper;
 import cn.k3.gamesdk.push.util.PushLog;
@@ -64,7 +65,7 @@ public class GTPushIntentService extends GTIntentService {
 
         // The client id arrives through this callback, so registration with PushManager2 runs each
         // time the SDK delivers one.
-        cn.k3.gamesdk.push.impl.PushManager2.getInstance().register(context, clientid);
+        PushManager2.getInstance().register(context, clientid);
     }
 
     /**
@@ -78,16 +79,11 @@ public class GTPushIntentService extends GTIntentService {
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, msg.getTaskId(), msg.getMessageId(), 90001);
         PushLog.logVerbose("call sendFeedbackMessage = " + (result ? "success" : "failed"));
 
-        String appid = msg.getAppid();
-        String taskid = msg.getTaskId();
-        String messageid = msg.getMessageId();
-        String pkg = msg.getPkgName();
-        String token = msg.getClientId();
-        PushLog.logVerbose("onReceiveMessageData -> GT_AppId = " + appid
-                + "\nGT_TaskId = " + taskid
-                + "\nGT_MessageId = " + messageid
-                + "\npkg = " + pkg
-                + "\nGT_Token = " + token);
+        PushLog.logVerbose("onReceiveMessageData -> GT_AppId = " + msg.getAppid()
+                + "\nGT_TaskId = " + msg.getTaskId()
+                + "\nGT_MessageId = " + msg.getMessageId()
+                + "\npkg = " + msg.getPkgName()
+                + "\nGT_Token = " + msg.getClientId());
         byte[] payload = msg.getPayload();
 
         if (payload == null) {
@@ -107,7 +103,7 @@ public class GTPushIntentService extends GTIntentService {
                 // so it is sent in both branches.
                 if (style.getReceiptType() == 2) {
                     // 上报
-                    cn.k3.gamesdk.push.impl.PushManager2.getInstance().reportEvent(context, pushMessage.getTaskId(), 3);
+                    PushManager2.getInstance().reportEvent(context, pushMessage.getTaskId(), 3);
                 }
 
                 // In the foreground the game gets a broadcast callback and no notification is

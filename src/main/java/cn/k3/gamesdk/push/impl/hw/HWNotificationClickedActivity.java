@@ -44,12 +44,12 @@ public class HWNotificationClickedActivity extends Activity {
                 PushManager2.getInstance().reportEvent(this, kkkPushMessage.getTaskId(), 4);
             }
             // 2.业务端通知点击
-            PushBroadcastHelper.callbackOnPushMessageClicked(HWNotificationClickedActivity.this, kkkPushMessage, notificationStyle);
+            PushBroadcastHelper.callbackOnPushMessageClicked(this, kkkPushMessage, notificationStyle);
           // 3.打开跳转界面
             if (notificationStyle.getClickType() == 1) {
-                PushUtils.openDeepLink(HWNotificationClickedActivity.this, notificationStyle.getClickUrl());
+                PushUtils.openDeepLink(this, notificationStyle.getClickUrl());
             } else if (notificationStyle.getClickType() == 2) {
-                PushUtils.openUrl(HWNotificationClickedActivity.this, notificationStyle.getClickUrl());
+                PushUtils.openUrl(this, notificationStyle.getClickUrl());
             }
             finish();
         } else {

@@ -50,7 +50,7 @@ public class OppoMessageHandler {
 
     private static boolean isJsonString(String message) {
         try {
-            JSONObject jsonObject = new JSONObject(message);
+            new JSONObject(message);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

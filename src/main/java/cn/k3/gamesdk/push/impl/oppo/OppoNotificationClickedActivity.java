@@ -38,11 +38,11 @@ public class OppoNotificationClickedActivity extends Activity {
                 PushManager2.getInstance().reportEvent(this, kkkPushMessage.getTaskId(), 4);
             }
             // 2.业务端通知点击
-            PushBroadcastHelper.callbackOnPushMessageClicked(OppoNotificationClickedActivity.this, kkkPushMessage, notificationStyle);
+            PushBroadcastHelper.callbackOnPushMessageClicked(this, kkkPushMessage, notificationStyle);
             if (notificationStyle.getClickType() == 1) {
-                PushUtils.openDeepLink(OppoNotificationClickedActivity.this, notificationStyle.getClickUrl());
+                PushUtils.openDeepLink(this, notificationStyle.getClickUrl());
             } else if (notificationStyle.getClickType() == 2) {
-                PushUtils.openUrl(OppoNotificationClickedActivity.this, notificationStyle.getClickUrl());
+                PushUtils.openUrl(this, notificationStyle.getClickUrl());
             }
             Log.v("KKKGamePush","OppoNotificationClickedActivity onCreate -> com.k3.k3_push.demo.DeepLinkActivity");
             finish();

@@ -23,7 +23,7 @@ import java.util.List;
 public class XMPushChannel implements IPushChannel {
 
     private boolean isMainProcess(Application application){
-        ActivityManager am = ((ActivityManager)application.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
 
         String mainProcessName = application.getPackageName();
