@@ -264,7 +264,7 @@ public class PushManager2 implements IKKKPush {
     }
 
     @Override
-    public void setAlarm(Context context, KKKAlarmMessage alarmMessage, Calendar triggerTime, boolean isRepeat, int silenceType) {
+    public void setAlarm(Context context, KKKAlarmMessage alarmMessage, Calendar triggerTime, boolean isRepeat, int notifyType) {
         PushLog.logDetail("调用接口：setAlarm");
         if (context == null) {
             PushLog.logError("setAlarm调用失败，参数context不能为空");
@@ -290,11 +290,11 @@ public class PushManager2 implements IKKKPush {
             return;
         }
         // Accepted range is 0 to 3 inclusive.
-        if (silenceType < 0 || silenceType > 3) {
+        if (notifyType < 0 || notifyType > 3) {
             PushLog.logError("setAlarm调用失败，参数notifyType取值范围不能超过0-3");
             return;
         }
-        PushBroadcastHelper.scheduleAlarm(context, alarmMessage, triggerTime, isRepeat, silenceType);
+        PushBroadcastHelper.scheduleAlarm(context, alarmMessage, triggerTime, isRepeat, notifyType);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class PushBroadcastHelper {
         if(context == null || alarmMessage == null) {
             return null;
         }
-        Class className = getReceiverClass();
-        if(className != null) {
+        Class receiverClass = getReceiverClass();
+        if(receiverClass != null) {
 
             Intent intent = new Intent();
             intent.putExtra("execMethod", "onAlarmMessageClicked");
@@ -39,7 +39,7 @@ public class PushBroadcastHelper {
             // Every callback shares this action and receiver. The "execMethod" extra tells the
             // receiver which handler to run.
             intent.setAction(context.getPackageName() + ".kkkpush.MESSAGE");
-            intent.setComponent(new ComponentName(context, className));
+            intent.setComponent(new ComponentName(context, receiverClass));
             // Each notification passes its own requestCode, so FLAG_UPDATE_CURRENT does not
             // overwrite another notification's extras.
             return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -54,12 +54,12 @@ public class PushBroadcastHelper {
         if(context == null || pushMessage == null) {
             return null;
         }
-        Class className = getReceiverClass();
-        if(className != null) {
+        Class receiverClass = getReceiverClass();
+        if(receiverClass != null) {
             Intent intent = PushMessageParser.buildIntent(pushMessage, notificationStyle);
             intent.putExtra("execMethod", "onPushMessageClicked");
             intent.setAction(context.getPackageName() + ".kkkpush.MESSAGE");
-            intent.setComponent(new ComponentName(context, className));
+            intent.setComponent(new ComponentName(context, receiverClass));
             return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return null;
@@ -70,16 +70,16 @@ public class PushBroadcastHelper {
      * broadcast and click intent in this class is skipped.
      */
     public static Class getReceiverClass() {
-        Class className = null;
+        Class receiverClass = null;
         try {
 
-            className = Class.forName("cn.k3.game.push.GamePushReceiver");
+            receiverClass = Class.forName("cn.k3.game.push.GamePushReceiver");
         } catch (Exception e) {
 
             e.printStackTrace();
             PushLog.logError("没有找到cn.k3.game.push.GamePushReceiver类");
         }
-        return className;
+        return receiverClass;
     }
 
     /**
@@ -97,14 +97,14 @@ public class PushBroadcastHelper {
             return;
         }
 
-        Class className = getReceiverClass();
-        if(className != null) {
+        Class receiverClass = getReceiverClass();
+        if(receiverClass != null) {
 
             Intent intent = new Intent();
             intent.putExtra("execMethod", "onReceiveAlarmMessage");
             alarmMessage.toIntent(intent);
             intent.setAction(context.getPackageName() + ".kkkpush.MESSAGE");
-            intent.setComponent(new ComponentName(context, className));
+            intent.setComponent(new ComponentName(context, receiverClass));
             context.sendBroadcast(intent);
         }
     }
@@ -171,13 +171,13 @@ public class PushBroadcastHelper {
             PushLog.logError("callbackOnForegroundReceivePushMessage. notificationStyle is null");
             return;
         }
-        Class className = getReceiverClass();
-        if(className != null) {
+        Class receiverClass = getReceiverClass();
+        if(receiverClass != null) {
 
             Intent intent = PushMessageParser.buildIntent(pushMessage, notificationStyle);
             intent.putExtra("execMethod", "onReceiveForegroundPushMessage");
             intent.setAction(context.getPackageName() + ".kkkpush.MESSAGE");
-            intent.setComponent(new ComponentName(context, className));
+            intent.setComponent(new ComponentName(context, receiverClass));
             context.sendBroadcast(intent);
         }
     }
@@ -193,14 +193,14 @@ public class PushBroadcastHelper {
             return;
         }
 
-        Class className = getReceiverClass();
-        if(className != null) {
+        Class receiverClass = getReceiverClass();
+        if(receiverClass != null) {
 
             Intent intent = new Intent();
             intent.putExtra("execMethod", "onReceiveDeviceId");
             intent.putExtra("deviceId", deviceId);
             intent.setAction(context.getPackageName() + ".kkkpush.MESSAGE");
-            intent.setComponent(new ComponentName(context, className));
+            intent.setComponent(new ComponentName(context, receiverClass));
             context.sendBroadcast(intent);
         }
     }
@@ -222,13 +222,13 @@ public class PushBroadcastHelper {
             PushLog.logError("callbackOnPushMessageClicked. notificationStyle is null");
             return;
         }
-        Class className = getReceiverClass();
-        if(className != null) {
+        Class receiverClass = getReceiverClass();
+        if(receiverClass != null) {
 
             Intent intent = PushMessageParser.buildIntent(pushMessage, notificationStyle);
             intent.putExtra("execMethod", "onPushMessageClicked");
             intent.setAction(context.getPackageName() + ".kkkpush.MESSAGE");
-            intent.setComponent(new ComponentName(context, className));
+            intent.setComponent(new ComponentName(context, receiverClass));
             context.sendBroadcast(intent);
         }
     }

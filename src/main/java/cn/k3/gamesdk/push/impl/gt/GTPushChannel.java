@@ -242,11 +242,11 @@ public class GTPushChannel implements IPushChannel {
             String RECEIVER_CLASS_NAME2 = "cn.k3.gamesdk.push.util.alarm.PushAlarmReceiver";
             String RECEIVER_CLASS_NAME3 = "com.igexin.sdk.PushReceiver";
             PackageInfo receivers = packageManager.getPackageInfo(pkgName, PackageManager.GET_RECEIVERS);
-            ActivityInfo[] ai = receivers.receivers;
+            ActivityInfo[] receiverInfos = receivers.receivers;
 
             // A null or empty array leaves every name counted as missing.
-            if (ai != null && ai.length > 0) {
-                for (ActivityInfo activityInfo : ai) {
+            if (receiverInfos != null && receiverInfos.length > 0) {
+                for (ActivityInfo activityInfo : receiverInfos) {
                     if (TextUtils.equals(activityInfo.name, RECEIVER_CLASS_NAME1)) {
                         // A name is blanked when it is found, so whatever text is left is exactly
                         // the missing components. Finding a name twice changes nothing.
@@ -264,10 +264,10 @@ public class GTPushChannel implements IPushChannel {
             String activity2 = "com.igexin.sdk.GActivity";
             String activity3 = "com.igexin.sdk.GetuiActivity";
             PackageInfo activities = packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
-            ActivityInfo[] ai2 = activities.activities;
+            ActivityInfo[] activityInfos = activities.activities;
 
-            if (ai2 != null && ai2.length > 0) {
-                for (ActivityInfo activityInfo : ai2) {
+            if (activityInfos != null && activityInfos.length > 0) {
+                for (ActivityInfo activityInfo : activityInfos) {
                     if (TextUtils.equals(activityInfo.name, activity1)) {
                         activity1 = "";
                     } else if (TextUtils.equals(activityInfo.name, activity2)) {
@@ -285,19 +285,19 @@ public class GTPushChannel implements IPushChannel {
             String service4 = "com.igexin.sdk.PushService";
             String service5 = "com.igexin.sdk.GService";
             PackageInfo services = packageManager.getPackageInfo(pkgName, PackageManager.GET_SERVICES);
-            ServiceInfo[] si2 = services.services;
+            ServiceInfo[] serviceInfos = services.services;
 
-            if (si2 != null && si2.length > 0) {
-                for (ServiceInfo si : si2) {
-                    if (TextUtils.equals(si.name, service1)) {
+            if (serviceInfos != null && serviceInfos.length > 0) {
+                for (ServiceInfo serviceInfo : serviceInfos) {
+                    if (TextUtils.equals(serviceInfo.name, service1)) {
                         service1 = "";
-                    } else if (TextUtils.equals(si.name, service2)) {
+                    } else if (TextUtils.equals(serviceInfo.name, service2)) {
                         service2 = "";
-                    } else if (TextUtils.equals(si.name, service3)) {
+                    } else if (TextUtils.equals(serviceInfo.name, service3)) {
                         service3 = "";
-                    } else if (TextUtils.equals(si.name, service4)) {
+                    } else if (TextUtils.equals(serviceInfo.name, service4)) {
                         service4 = "";
-                    } else if (TextUtils.equals(si.name, service5)) {
+                    } else if (TextUtils.equals(serviceInfo.name, service5)) {
                         service5 = "";
                     }
                 }
@@ -306,11 +306,11 @@ public class GTPushChannel implements IPushChannel {
             // 遍历,provider
             String provider1 = "com.getui.gtc.base.GtcProvider";
             PackageInfo providers = packageManager.getPackageInfo(pkgName, PackageManager.GET_PROVIDERS);
-            ProviderInfo[] pi2 = providers.providers;
+            ProviderInfo[] providerInfos = providers.providers;
 
-            if (pi2 != null && pi2.length > 0) {
-                for (ProviderInfo si : pi2) {
-                    if (TextUtils.equals(si.name, provider1)) {
+            if (providerInfos != null && providerInfos.length > 0) {
+                for (ProviderInfo providerInfo : providerInfos) {
+                    if (TextUtils.equals(providerInfo.name, provider1)) {
                         provider1 = "";
                     }
                 }

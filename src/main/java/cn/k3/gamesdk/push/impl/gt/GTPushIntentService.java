@@ -93,12 +93,12 @@ public class GTPushIntentService extends GTIntentService {
             String data = new String(payload);
             PushLog.logVerbose("onReceiveMessageData -> GT_Payload = " + data);
 
-            Object[] o = PushMessageParser.parseMessage(context, data);
+            Object[] objs = PushMessageParser.parseMessage(context, data);
             // The result is used only as a two-element array of message, then style. Null or any
             // other length is dropped without a callback or notification.
-            if (o != null && o.length == 2) {
-                KKKPushMessage pushMessage = (KKKPushMessage) o[0];
-                NotificationStyle style = (NotificationStyle) o[1];
+            if (objs != null && objs.length == 2) {
+                KKKPushMessage pushMessage = (KKKPushMessage) objs[0];
+                NotificationStyle style = (NotificationStyle) objs[1];
                 // Only receipt type 2 is reported. The report comes before the foreground check,
                 // so it is sent in both branches.
                 if (style.getReceiptType() == 2) {

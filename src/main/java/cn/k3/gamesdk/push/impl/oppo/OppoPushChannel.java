@@ -50,8 +50,8 @@ public class OppoPushChannel implements IPushChannel {
                 return false;
             }
             if (pushOPPOAppKey instanceof String) {
-                String appId = (String) pushOPPOAppKey;
-                if (TextUtils.isEmpty(appId)) {
+                String appKey = (String) pushOPPOAppKey;
+                if (TextUtils.isEmpty(appKey)) {
                     PushLog.logVerbose("OppoPushChannelImpl check -> OPPO推送配置PUSH_OPPO_APP_KEY值为空");
                     return false;
                 }
@@ -62,8 +62,8 @@ public class OppoPushChannel implements IPushChannel {
                 return false;
             }
             if (pushOPPOAppSecretKey instanceof String) {
-                String appId = (String) pushOPPOAppSecretKey;
-                if (TextUtils.isEmpty(appId)) {
+                String appSecret = (String) pushOPPOAppSecretKey;
+                if (TextUtils.isEmpty(appSecret)) {
                     PushLog.logVerbose("OppoPushChannelImpl check -> OPPO推送配置PUSH_OPPO_APP_SECRET值为空");
                     return false;
                 }

@@ -40,7 +40,7 @@ public class XMPushChannel implements IPushChannel {
     }
 
     @Override
-    public String getChannelVersion(Context application) {
+    public String getChannelVersion(Context context) {
         return "3.8.5";
     }
 
@@ -152,9 +152,9 @@ public class XMPushChannel implements IPushChannel {
 
     @Override
     public ArrayList<String> getDangerousPermissions() {
-        ArrayList<String> temp = new ArrayList<>();
-        temp.add("android.permission.WRITE_EXTERNAL_STORAGE");
-        temp.add("android.permission.READ_PHONE_STATE");
-        return temp;
+        ArrayList<String> dangerousPermissions = new ArrayList<>();
+        dangerousPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        dangerousPermissions.add("android.permission.READ_PHONE_STATE");
+        return dangerousPermissions;
     }
 }
