@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** J6 local alarms. */
+/** Local alarms. */
 public class AlarmTest extends PushTestBase {
 
     private ShadowAlarmManager alarms() {

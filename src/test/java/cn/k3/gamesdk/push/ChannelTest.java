@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J1 channel choice, J3 init per channel, J10 the Xiaomi receiver, J15 the vivo and Meizu receivers. */
+/** Channel choice, init per channel, the Xiaomi receiver, the vivo and Meizu receivers. */
 public class ChannelTest extends PushTestBase {
 
     @Test

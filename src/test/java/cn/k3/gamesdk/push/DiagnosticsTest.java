@@ -11,7 +11,7 @@ import cn.k3.gamesdk.push.impl.gt.GTPushChannel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11 the integration check, J13 debug logs. */
+/** The integration check, debug logs. */
 public class DiagnosticsTest extends PushTestBase {
 
     @Test

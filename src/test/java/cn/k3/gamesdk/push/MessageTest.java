@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J7 Getui pass-through messages, J8 a tap on the SDK's notification, J9 a tap through a vendor activity. */
+/** Getui pass-through messages, a tap on the SDK's notification, a tap through a vendor activity. */
 public class MessageTest extends PushTestBase {
 
     private NotificationManager notificationManager() {

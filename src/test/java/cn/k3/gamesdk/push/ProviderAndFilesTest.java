@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J12 the config provider, J14 file utilities. */
+/** The config provider, file utilities. */
 public class ProviderAndFilesTest extends PushTestBase {
 
     private static ContentValues config(String key, String value) {

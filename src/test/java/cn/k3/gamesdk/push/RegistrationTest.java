@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J2 privacy consent, J4 device registration, J5 tags. */
+/** Privacy consent, device registration, tags. */
 public class RegistrationTest extends PushTestBase {
 
     @Test
